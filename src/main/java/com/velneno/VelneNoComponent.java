@@ -1,0 +1,132 @@
+package com.velneno;
+
+import java.awt.Component;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+
+public class VelneNoComponent {
+	public Context context = Context.enter();
+	public Scriptable scope;
+	public Component frame;
+	public String file;
+	public java.awt.Image image;
+    public String htmlarea;
+	
+	/*
+	 * Sets up the script scope, loads the VelneNo script and renders a chart from the given attributes.
+	 * Attributes named id, dataurl, defaultsurl, filename, locale, plugins, license and modules are passed
+	 * as quoted strings, all others are passed as raw script values.
+	 * locale: path of a script file that is evaluated before rendering.
+	 * plugins: comma separated paths of script files that are evaluated before rendering.
+ 	 * @throws Exception 
+	 */
+	public VelneNoComponent(HashMap<String, String> attrs, int optlevel) throws Exception{
+
+        context.setOptimizationLevel(optlevel);
+        context.setGenerateObserverCount(false);
+        context.setGeneratingDebug(false);
+        context.setGeneratingSource(false);
+		try {
+            scope = context.initStandardObjects();
+            Object jsOut = Context.javaToJS(frame, scope);
+            ScriptableObject.putProperty(scope, "frame", jsOut);
+            java.awt.Image image = null;
+            jsOut = Context.javaToJS(image, scope);
+            ScriptableObject.putProperty(scope, "zcimage", jsOut);
+            String htmlarea = "";
+            jsOut = Context.javaToJS(htmlarea, scope);
+            ScriptableObject.putProperty(scope, "zchtmlarea", jsOut);
+            jsOut = Context.javaToJS(System.out, scope);
+            ScriptableObject.putProperty(scope, "out", jsOut);
+            ScriptableObject.defineClass(scope, Canvas.class);
+            ScriptableObject.defineClass(scope, Context2d.class);
+            ScriptableObject.defineClass(scope, CanvasGradient.class);
+            ScriptableObject.defineClass(scope, CanvasPattern.class);
+            ScriptableObject.defineClass(scope, Image.class);
+            ScriptableObject.defineClass(scope, URLReader.class);
+
+            /*runs the precompiled VelneNo script in the scope*/
+           	velneno_rhino_min clazz = new velneno_rhino_min();
+            clazz.exec(context,scope);
+
+            String cmd="";
+            cmd+="velneno.render({";
+            Iterator<String> itr = attrs.keySet().iterator();
+                while (itr.hasNext()) {
+                String attr = itr.next();
+                String value = attrs.get(attr);
+                String [] qattrs= {"id", "dataurl", "defaultsurl", "filename", "locale","plugins","license","modules"};
+                if (attr.equals("data")){
+                    value=value.replace("\\n","<br>");
+                    value=value.replace("\n","<br>");
+                    value=value.replace("\\\"","[RHINO_ESCAPED_QUOTE]");
+                }
+                if(Arrays.asList(qattrs).indexOf(attr) ==-1)
+                {
+                    cmd += "\"" + attr + "\" : " + value + ",";
+                }
+                else{
+                    cmd += "\"" + attr + "\" : \"" + value + "\",";
+                }
+                if (attr.equals("locale"))
+                {
+                    String cmdlocale = "";
+                    BufferedReader oReader = new BufferedReader(new FileReader(value));
+                    String line;
+                    while((line = oReader.readLine()) != null)
+                    {
+                        cmdlocale+=line;
+                    }
+                    oReader.close();
+                    context.evaluateString(scope, cmdlocale, "<cmd>", 1, null);
+
+                }
+                if (attr.equals("plugins"))
+                {
+                    context.setOptimizationLevel(-1);
+                    String cmdplugins = "";
+                    String [] plugins = value.split(",");
+                    for(int j=0;j<plugins.length;j++)
+                    {
+                        cmdplugins = "";
+                        BufferedReader oReader = new BufferedReader(new FileReader(plugins[j]));
+                        String line;
+                        while((line = oReader.readLine()) != null)
+                        {
+                            cmdplugins+=line;
+                        }
+                        oReader.close();
+                        context.evaluateString(scope, cmdplugins, "<cmd>", 1, null);
+                    }
+                }
+            }
+                // drop the trailing comma
+                cmd = cmd.substring(0,cmd.length()-1);
+                cmd += "});";
+                context.evaluateString(scope, cmd, "<cmd>", 1, null);
+		
+		}
+		finally {
+			Context.exit();
+		}
+	}
+	
+	public java.awt.Image getImage(){
+        return (java.awt.Image) this.scope.get("zcImage",null);
+	}
+	
+	public String getHtmlArea(){
+        return (String) this.scope.get("zcHtmlArea",null);
+	}
+	
+	public String getNodeInfo(){
+        return (String) this.scope.get("zcNodeInfo",null);
+	}	
+}
