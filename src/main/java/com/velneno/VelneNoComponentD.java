@@ -35,10 +35,10 @@ public class VelneNoComponentD {
             ScriptableObject.putProperty(scope, "frame", jsOut);
             java.awt.Image image = null;
             jsOut = Context.javaToJS(image, scope);
-            ScriptableObject.putProperty(scope, "zcimage", jsOut);
+            ScriptableObject.putProperty(scope, "zcImage", jsOut);
             String htmlarea = "";
             jsOut = Context.javaToJS(htmlarea, scope);
-            ScriptableObject.putProperty(scope, "zchtmlarea", jsOut);
+            ScriptableObject.putProperty(scope, "zcHtmlArea", jsOut);
             jsOut = Context.javaToJS(System.out, scope);
             ScriptableObject.putProperty(scope, "out", jsOut);
             ScriptableObject.defineClass(scope, Canvas.class);

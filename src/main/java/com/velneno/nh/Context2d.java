@@ -52,6 +52,8 @@ public class Context2d {
      */
     public void setState(State pstate) {
         state.fillStyle = pstate.fillStyle;
+        state.fillPaint = pstate.fillPaint;
+        state.strokePaint = pstate.strokePaint;
         state.strokeStyle = pstate.strokeStyle;
         state.lineWidth = pstate.lineWidth;
         state.lineJoin = pstate.lineJoin;
@@ -375,7 +377,7 @@ public class Context2d {
         getCanvas().getGraphics().getTransform().transform(p, p);
         // With no open subpath the point first becomes a move, as in the canvas API.
         if (!bMoveTo)
-            path.moveTo(Math.max(0, (float) p.getX()), Math.max(0, (float) p.getY()));
+            moveTo(x, y);
         path.lineTo(Math.max(0, (float) p.getX()), Math.max(0, (float) p.getY()));
     }
 
@@ -508,6 +510,8 @@ public class Context2d {
     public void save() {
         State cstate = new State();
         cstate.fillStyle = state.fillStyle;
+        cstate.fillPaint = state.fillPaint;
+        cstate.strokePaint = state.strokePaint;
         cstate.strokeStyle = state.strokeStyle;
         cstate.lineWidth = state.lineWidth;
         cstate.lineCap = state.lineCap;

@@ -1,0 +1,7 @@
+<!DOCTYPE html>
+<html>
+<head><title>Chart</title></head>
+<body>
+<cfchart/>
+</body>
+</html>
