@@ -100,14 +100,15 @@ var velneno = (function (global) {
                 ctx.closePath();
                 ctx.fill();
                 for (i = 0; i <= 8; i++) {
-                    poly.push(cx + r * Math.cos(angle + i * (end - angle) / 8), cy + r * Math.sin(angle + i * (end - angle) / 8));
+                    var a = angle + i * (end - angle) / 8;
+                    poly.push(cx + r * Math.cos(a), cy + r * Math.sin(a));
                 }
                 node(k, 0, v[0], "poly", poly);
                 angle = end;
             } else if (chart == "bar") {
                 for (i = 0; i < v.length; i++) {
-                    var bx = left + i * slot + barWidth / 2 + k * barWidth, by = Math.min(y(v[i]), y(0));
-                    var bh = Math.abs(y(v[i]) - y(0));
+                    var bx = left + i * slot + barWidth / 2 + k * barWidth, tip = y(v[i]), base = y(0);
+                    var by = Math.min(tip, base), bh = Math.abs(tip - base);
                     ctx.fillRect(bx, by, barWidth, bh);
                     node(k, i, v[i], "rect", [bx, by, bx + barWidth, by + bh]);
                 }
