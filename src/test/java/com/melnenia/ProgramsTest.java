@@ -85,6 +85,7 @@ class ProgramsTest {
         assertFalse(html.contains("<cfchart/>"), html);
         assertEquals(nodes, html.split("\"value\":").length - 1);
         BufferedImage image = ImageIO.read(png);
+        int background = image.getRGB(0, 0);
         Matcher coords = Pattern.compile("<area shape=\"\\w+\" coords=\"([\\d,]+)\"").matcher(html);
         int areas = 0;
         for (; coords.find(); areas++) {
@@ -96,7 +97,7 @@ class ProgramsTest {
             }
             int marked = 0;
             for (int i = -2; i <= 2; i++) {
-                marked += image.getRGB(x + i, y) != image.getRGB(0, 0) ? 1 : 0;
+                marked += image.getRGB(x + i, y) != background ? 1 : 0;
             }
             assertNotEquals(0, marked, coords.group());
         }
