@@ -54,10 +54,11 @@ var velneno = (function (global) {
             ctx.drawImage(image, 0, 0, fit ? width : image.width, fit ? height : image.height);
         }
         if (g.title && g.title.text) {
-            ctx.font = "bold " + (g.title["font-size"] || 18) + "px SansSerif";
+            var size = Number(g.title["font-size"] || 18);
+            ctx.font = "bold " + size + "px SansSerif";
             ctx.fillStyle = String(g.title.color || "#333333");
             ctx.textAlign = "center";
-            ctx.fillText(text(g.title.text), width / 2, 4);
+            ctx.fillText(text(g.title.text), width / 2, 4 + size);
         }
 
         var series = g.series || [], count = 0, min = 0, max = 0, total = 0, k, i;

@@ -115,6 +115,7 @@ public class ChartCheck {
       File chartImage = new File("C:\\work\\zingchart_rhino\\zingchart\\" + chartId + "." + graphType);
       FileOutputStream fos = new FileOutputStream(chartImage);
       fos.write(byteStream.toByteArray());
+      fos.close();
 
       File chartJs = new File("C:\\work\\zingchart_rhino\\zingchart\\index.html");
       FileWriter fileWriter = new FileWriter(chartJs);

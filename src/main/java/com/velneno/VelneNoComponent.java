@@ -82,7 +82,7 @@ public class VelneNoComponent {
                     String line;
                     while((line = oReader.readLine()) != null)
                     {
-                        cmdlocale+=line;
+                        cmdlocale+=line + "\n";
                     }
                     oReader.close();
                     context.evaluateString(scope, cmdlocale, "<cmd>", 1, null);
@@ -100,7 +100,7 @@ public class VelneNoComponent {
                         String line;
                         while((line = oReader.readLine()) != null)
                         {
-                            cmdplugins+=line;
+                            cmdplugins+=line + "\n";
                         }
                         oReader.close();
                         context.evaluateString(scope, cmdplugins, "<cmd>", 1, null);

@@ -86,7 +86,7 @@ public class VelneNoComponentD {
                     BufferedReader oReader = new BufferedReader(new FileReader(value));
                     String line;
                     while ((line = oReader.readLine()) != null) {
-                        cmdlocale += line;
+                        cmdlocale += line + "\n";
                     }
                     oReader.close();
                     context.evaluateString(scope, cmdlocale, "<cmd>", 1, null);
@@ -101,7 +101,7 @@ public class VelneNoComponentD {
                         BufferedReader oReader = new BufferedReader(new FileReader(plugins[j]));
                         String line;
                         while ((line = oReader.readLine()) != null) {
-                            cmdplugins += line;
+                            cmdplugins += line + "\n";
                         }
                         oReader.close();
                         context.evaluateString(scope, cmdplugins, "<cmd>", 1, null);

@@ -49,8 +49,11 @@ class ComponentsTest {
 
     @Test
     void componentRendersALineChart() throws Exception {
-        VelneNoComponent zc = new VelneNoComponent(
-                attrs("{type:\"line\",title:{text:\"Say \\\"hi\\\"\"},series:[{values:[1,3,2]}]}", "200", "100"), 0);
+        HashMap<String, String> attrs =
+                attrs("{type:\"line\",title:{text:\"Say \\\"hi\\\"\"},series:[{values:[1,3,2]}]}", "200", "100");
+        attrs.put("plugins", Files.writeString(dir.resolve("plugin.js"), "// a plugin\nvar plugged = 1;").toString());
+        VelneNoComponent zc = new VelneNoComponent(attrs, 0);
+        assertEquals(1, ((Number) zc.scope.get("plugged", zc.scope)).intValue());
         BufferedImage image = (BufferedImage) zc.getImage();
         assertEquals(200, image.getWidth());
         assertEquals(100, image.getHeight());
@@ -90,7 +93,7 @@ class ComponentsTest {
 
     @Test
     void localeAndPluginsAreEvaluatedBeforeTheRender() throws Exception {
-        Path locale = Files.writeString(dir.resolve("locale.js"), "var language = 'fr';");
+        Path locale = Files.writeString(dir.resolve("locale.js"), "// French\nvar language = 'fr';");
         Path first = Files.writeString(dir.resolve("first.js"), "var loaded = [language];");
         Path second = Files.writeString(dir.resolve("second.js"), "loaded.push(typeof velneno.render);");
         VelneNoComponentD zc = new VelneNoComponentD();

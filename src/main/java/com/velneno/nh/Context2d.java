@@ -157,7 +157,7 @@ public class Context2d {
         // These adjustments act on the y already moved down by leading plus ascent.
         String verticalAlign = textStyle.verticalAlign;
         if ("baseline".equals(verticalAlign)){
-            y = y - metrics.getLeading() + metrics.getAscent();
+            y = y - metrics.getLeading() - metrics.getAscent();
         } else if ("text-top".equals(verticalAlign)) {
             y -= metrics.getLeading();
         } else if("middle".equals(verticalAlign)){
@@ -178,9 +178,11 @@ public class Context2d {
         // A Canvas source is drawn through a fresh Graphics of the target image, so the current
         // transform, composite and clip do not apply to it. An Image is drawn through the canvas
         // graphics. Any other type draws nothing.
-        if (image.getClass().getName() == "com.velneno.nh.Canvas") {
-            getCanvas().getImage().createGraphics().drawImage(((Canvas) image).getImage(), (int) x, (int) y, (int) w, (int) h, null);
-        } else if(image.getClass().getName() == "com.velneno.nh.Image" ) {
+        if ("com.velneno.nh.Canvas".equals(image.getClass().getName())) {
+            java.awt.Graphics2D graphics = getCanvas().getImage().createGraphics();
+            graphics.drawImage(((Canvas) image).getImage(), (int) x, (int) y, (int) w, (int) h, null);
+            graphics.dispose();
+        } else if("com.velneno.nh.Image".equals(image.getClass().getName())) {
             getCanvas().getGraphics().drawImage(((Image) image).image, (int) x, (int) y, (int) w, (int) h, null);
         }
     }

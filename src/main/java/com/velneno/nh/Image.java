@@ -25,6 +25,7 @@ public class Image {
             } else {
                 image = ImageIO.read(new File(src));
             }
+            if (image == null) throw new IOException("no reader for " + src);
         } catch (IOException e) {
             image = new BufferedImage(1,1,BufferedImage.TYPE_INT_ARGB);
         }

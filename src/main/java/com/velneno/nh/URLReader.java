@@ -35,19 +35,19 @@ public class URLReader {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 URL oUrl = new URL(url);
                 // Decodes with the platform default charset.
-                BufferedReader oIn = new BufferedReader(new InputStreamReader(oUrl.openStream()));
-                String sChunk;
-                while ((sChunk = oIn.readLine()) != null) {
-                    response += sChunk;
+                try (BufferedReader oIn = new BufferedReader(new InputStreamReader(oUrl.openStream()))) {
+                    String sChunk;
+                    while ((sChunk = oIn.readLine()) != null) {
+                        response += sChunk;
+                    }
                 }
-                oIn.close();
             } else {
-                BufferedReader oReader = new BufferedReader(new FileReader(url));
-                String sChunk;
-                while ((sChunk = oReader.readLine()) != null) {
-                    response += sChunk;
+                try (BufferedReader oReader = new BufferedReader(new FileReader(url))) {
+                    String sChunk;
+                    while ((sChunk = oReader.readLine()) != null) {
+                        response += sChunk;
+                    }
                 }
-                oReader.close();
             }
         } catch (IOException oException) {
         }

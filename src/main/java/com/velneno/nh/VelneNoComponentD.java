@@ -21,8 +21,10 @@ public class VelneNoComponentD {
      */
     public VelneNoComponentD() throws Exception {
         Compilable compilable = (Compilable) engine;
-        CompiledScript zclib = compilable.compile(new FileReader("velneno-nashorn.min.js"));
-        zclib.eval();
+        try (FileReader reader = new FileReader("velneno-nashorn.min.js")) {
+            CompiledScript zclib = compilable.compile(reader);
+            zclib.eval();
+        }
     }
 
     public ScriptEngine getEngine() {

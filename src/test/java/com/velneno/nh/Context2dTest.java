@@ -173,31 +173,34 @@ class Context2dTest {
         int width = ctx.getStringWidth("WW");
         assertTrue(width > 4);
         ctx.setTextAlign("right");
-        ctx.fillText("WW", 40, 0);
+        ctx.fillText("WW", 40, 20);
         int[] span = inkedColumns();
         assertTrue(span[0] >= 40 - width - 1 && span[1] < 40, span[0] + ".." + span[1]);
+        // The baseline is at y, and W has no descender.
+        assertTrue(span[2] >= 18 && span[2] <= 20, "lowest ink at " + span[2]);
 
         canvas = new Canvas(40, 40);
         ctx = canvas.getContext("2d");
         ctx.setFont("8px Monospaced");
         ctx.setTextAlign("center");
-        ctx.strokeText("WW", 20, 0);
+        ctx.strokeText("WW", 20, 20);
         span = inkedColumns();
         assertTrue(span[0] >= 20 - width / 2 - 1 && span[1] <= 20 + width / 2 + 1, span[0] + ".." + span[1]);
     }
 
     private int[] inkedColumns() {
-        int first = -1, last = -1;
+        int first = -1, last = -1, bottom = -1;
         for (int x = 0; x < 40; x++) {
             for (int y = 0; y < 40; y++) {
                 if (at(x, y) != CLEAR) {
                     first = first < 0 ? x : first;
                     last = x;
+                    bottom = Math.max(bottom, y);
                 }
             }
         }
         assertTrue(first >= 0, "no text drawn");
-        return new int[] {first, last};
+        return new int[] {first, last, bottom};
     }
 
     @Test
@@ -254,6 +257,9 @@ class Context2dTest {
         missing.setSrc(dir.resolve("missing.png").toString());
         assertEquals(1, missing.getWidth());
         assertEquals(1, missing.getHeight());
+        Image unreadable = new Image();
+        unreadable.setSrc(Files.writeString(dir.resolve("notes.txt"), "no image").toString());
+        assertEquals(1, unreadable.getWidth());
     }
 
     @Test
