@@ -127,9 +127,10 @@ var velneno = (function (global) {
                 ctx.lineWidth = Number(s["line-width"] || 2);
                 ctx.beginPath();
                 for (i = 0; i < v.length; i++) {
-                    if (i == 0) ctx.moveTo(x(i), y(v[i]));
-                    else ctx.lineTo(x(i), y(v[i]));
-                    node(k, i, v[i], "circle", [x(i), y(v[i]), 4]);
+                    var px = x(i), py = y(v[i]);
+                    if (i == 0) ctx.moveTo(px, py);
+                    else ctx.lineTo(px, py);
+                    node(k, i, v[i], "circle", [px, py, 4]);
                 }
                 ctx.stroke();
             }
