@@ -324,18 +324,15 @@ public class Context2d {
     }
 
     public CanvasGradient createLinearGradient(double x1, double y1, double x2, double y2) {
-        CanvasGradient jsgradient = new CanvasGradient((float) x1, (float) y1, -1.0, (float) x2, (float) y2, -1.0);
-        return jsgradient;
+        return new CanvasGradient((float) x1, (float) y1, -1.0, (float) x2, (float) y2, -1.0);
     }
 
     public CanvasGradient createRadialGradient(double x1, double y1, double r1, double x2, double y2, double r2) {
-        CanvasGradient jsgradient = new CanvasGradient((float) x1, (float) y1, (float) r1, (float) x2, (float) y2, (float) r2);
-        return jsgradient;
+        return new CanvasGradient((float) x1, (float) y1, (float) r1, (float) x2, (float) y2, (float) r2);
     }
 
     public CanvasPattern createPattern(Image image, String repetition, int x, int y) {
-        CanvasPattern jspattern = new CanvasPattern(image, repetition, x, y);
-        return jspattern;
+        return new CanvasPattern(image, repetition, x, y);
     }
 
     /**
@@ -384,7 +381,7 @@ public class Context2d {
     }
 
     public void quadraticCurveTo(double cpx, double cpy, double x, double y) {
-        float[] xy = new float[]{(float) (cpx), (float) (cpy), (float) (x), (float) (y)};
+        float[] xy = new float[]{(float) cpx, (float) cpy, (float) x, (float) y};
         // Transforms two points in place. Unlike moveTo and lineTo, no clamping is done here.
         getCanvas().getGraphics().getTransform().transform(xy, 0, xy, 0, 2);
         path.quadTo(xy[0], xy[1], xy[2], xy[3]);
@@ -442,7 +439,7 @@ public class Context2d {
 
         double ang = startAngle - endAngle;
         // Equal angles after normalising draw a full circle.
-        if (ang == 0.0) ang = 2.0 * Math.PI;
+        if (ang == 0.0) ang = twopi;
         // swap clockwise
         startAngle = -startAngle;
         // Arc2D angles run the other way on screen, hence the negated start. Example: clockwise
@@ -501,8 +498,7 @@ public class Context2d {
             join = BasicStroke.JOIN_MITER;
         }
 
-        BasicStroke stroke =  new BasicStroke(getState().lineWidth,cap, join, state.miterLimit);
-        return stroke;
+        return new BasicStroke(getState().lineWidth,cap, join, state.miterLimit);
     }
 
     /**

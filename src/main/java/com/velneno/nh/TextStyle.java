@@ -65,8 +65,7 @@ public class TextStyle {
     }
 
     public FontMetrics getMetrics(){
-        FontMetrics metrics = context.getCanvas().getGraphics().getFontMetrics(getFont());
-        return metrics;
+        return context.getCanvas().getGraphics().getFontMetrics(getFont());
     }
 
 }
