@@ -36,7 +36,7 @@ public class Canvas {
 	public void saveAs(String path) {
 		try {
 			this.graphics.dispose();
-			if(path != "" && !path.isEmpty() && !path.equals("")){
+			if(!path.isEmpty()){
 				File file = new File(path);
 				ImageIO.write(this.image, "png", file);
 			}

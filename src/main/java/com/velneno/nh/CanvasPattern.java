@@ -24,7 +24,6 @@ public class CanvasPattern {
 	}
 	
 	public Paint getPaint() {		
-		"repeat".equals(this.repetition);
 		Rectangle2D rect = new Rectangle2D.Float(this.x, this.y, this.image.width, this.image.height);
 		this.paint = new TexturePaint(this.image.image, rect);
 		
