@@ -37,11 +37,9 @@ public class VelneNoComponent {
             scope = context.initStandardObjects();
             Object jsOut = Context.javaToJS(frame, scope);
             ScriptableObject.putProperty(scope, "frame", jsOut);
-            java.awt.Image image = null;
-            jsOut = Context.javaToJS(image, scope);
+            jsOut = Context.javaToJS(null, scope);
             ScriptableObject.putProperty(scope, "zcImage", jsOut);
-            String htmlarea = "";
-            jsOut = Context.javaToJS(htmlarea, scope);
+            jsOut = Context.javaToJS("", scope);
             ScriptableObject.putProperty(scope, "zcHtmlArea", jsOut);
             jsOut = Context.javaToJS(System.out, scope);
             ScriptableObject.putProperty(scope, "out", jsOut);
@@ -53,8 +51,7 @@ public class VelneNoComponent {
             ScriptableObject.defineClass(scope, URLReader.class);
 
             /*runs the precompiled VelneNo script in the scope*/
-           	velneno_rhino_min clazz = new velneno_rhino_min();
-            clazz.exec(context,scope);
+           	new velneno_rhino_min().exec(context,scope);
 
             String cmd="";
             cmd+="velneno.render({";

@@ -33,11 +33,9 @@ public class VelneNoComponentD {
             scope = context.initStandardObjects();
             Object jsOut = Context.javaToJS(frame, scope);
             ScriptableObject.putProperty(scope, "frame", jsOut);
-            java.awt.Image image = null;
-            jsOut = Context.javaToJS(image, scope);
+            jsOut = Context.javaToJS(null, scope);
             ScriptableObject.putProperty(scope, "zcImage", jsOut);
-            String htmlarea = "";
-            jsOut = Context.javaToJS(htmlarea, scope);
+            jsOut = Context.javaToJS("", scope);
             ScriptableObject.putProperty(scope, "zcHtmlArea", jsOut);
             jsOut = Context.javaToJS(System.out, scope);
             ScriptableObject.putProperty(scope, "out", jsOut);
@@ -48,8 +46,7 @@ public class VelneNoComponentD {
             ScriptableObject.defineClass(scope, Image.class);
             ScriptableObject.defineClass(scope, URLReader.class);
 
-           	velneno_rhino_min clazz = new velneno_rhino_min();
-            clazz.exec(context,scope);
+           	new velneno_rhino_min().exec(context,scope);
         }
 		finally {
 			Context.exit();
