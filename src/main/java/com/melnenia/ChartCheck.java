@@ -117,8 +117,8 @@ public class ChartCheck {
       fos.write(byteStream.toByteArray());
       fos.close();
 
-      File chartJs = new File("C:\\work\\zingchart_rhino\\zingchart\\index.html");
-      FileWriter fileWriter = new FileWriter(chartJs);
+      File chartPage = new File("C:\\work\\zingchart_rhino\\zingchart\\index.html");
+      FileWriter fileWriter = new FileWriter(chartPage);
       fileWriter.write(html);
       fileWriter.close();
 

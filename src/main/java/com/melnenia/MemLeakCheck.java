@@ -175,8 +175,8 @@ public class MemLeakCheck {
                 ImageIO.write(bimage, graphType, baos);
                 // The file name is zcId plus the extension, the same name the template's img src
                 // points to, so each page refers to the image written alongside it.
-                File cld = new File("C:\\work\\zingchart_rhino\\memleak\\" + html_url);
-                FileOutputStream fos = new FileOutputStream(cld);
+                File chartImage = new File("C:\\work\\zingchart_rhino\\memleak\\" + html_url);
+                FileOutputStream fos = new FileOutputStream(chartImage);
                 fos.write(baos.toByteArray());
                 fos.close();
 

@@ -19,7 +19,7 @@ public class TestNashorn {
     String sValues = "";
     Random rnd = new Random();
     for (int j=0; j<nodes; j++){
-      sValues += Float.valueOf(100*rnd.nextFloat());
+      sValues += 100*rnd.nextFloat();
       if (j != nodes -1) sValues += ",";
     }
     return sValues;
@@ -83,7 +83,7 @@ public class TestNashorn {
       
       diff = (new java.util.Date()).getTime() - tsbegin;
       // charts must exceed 5, or cnt is 0 and the integer division throws ArithmeticException.
-      System.out.println("Total time " + diff + " ms (" + cnt + " charts @ " + (int) (diff/cnt) + " ms/chart)");
+      System.out.println("Total time " + diff + " ms (" + cnt + " charts @ " + diff/cnt + " ms/chart)");
       
     }catch( Exception ex) {
       System.out.println("Error: " + ex.getMessage());
